@@ -717,6 +717,8 @@ public class DeliveryActivity extends BasicActivity implements View.OnClickListe
 	}
 
 	public void setAreaEt(BaiduAddress baiduAddress) {
+		BaiduAddress.AddressComponent c = baiduAddress.result.addressComponent;
+		areaEt.setText((c.city.equals(c.province) ? "" : c.province) + c.city + c.district);
 	}
 
 

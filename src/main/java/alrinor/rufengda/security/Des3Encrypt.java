@@ -1,0 +1,43 @@
+package alrinor.rufengda.security;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+/**
+ * 3DES 加解密 (DESede/ECB/PKCS5Padding, UTF-8, Base64)
+ */
+public class Des3Encrypt implements Security {
+	private static final String ALGORITHM = "DESede";
+	private static final String TRANSFORMATION = "DESede/ECB/PKCS5Padding";
+	private static final byte[] KEY = "Rufengda#Mobile@Key2013!".getBytes(StandardCharsets.UTF_8);
+
+	private Cipher cipher(int mode) throws Exception {
+		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
+		cipher.init(mode, new SecretKeySpec(KEY, ALGORITHM));
+		return cipher;
+	}
+
+	@Override
+	public String encryptStr(String str) {
+		try {
+			byte[] data = cipher(Cipher.ENCRYPT_MODE).doFinal(str.getBytes(StandardCharsets.UTF_8));
+			return Base64.getEncoder().encodeToString(data);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+	@Override
+	public String decryptStr(String str) {
+		try {
+			byte[] data = Base64.getDecoder().decode(str.trim());
+			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(data), StandardCharsets.UTF_8);
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
