@@ -11,12 +11,10 @@ import alrinor.rufengda.db.impl.AreaInfoUtil;
  */
 public class MyProvince {
 
-	private int id;
 	private String idInfo;
 	private String name;
 
 	public MyProvince(int id, String idInfo, String name) {
-		this.id = id;
 		this.idInfo = idInfo;
 		this.name = name;
 	}
@@ -45,17 +43,14 @@ public class MyProvince {
 		return name;
 	}
 
+	/** 地市; 滚轮上显示名称 */
 	public static class MyCity {
-		private int id;
 		private String idInfo;
 		private String name;
-		private String parentIdInfo;
 
 		public MyCity(int id, String idInfo, String name, String parentIdInfo) {
-			this.id = id;
 			this.idInfo = idInfo;
 			this.name = name;
-			this.parentIdInfo = parentIdInfo;
 		}
 
 		public String getName() {
@@ -72,30 +67,10 @@ public class MyProvince {
 		}
 	}
 
-	public static class MyArea {
-		private int id;
-		private String idInfo;
-		private String name;
-		private String parentIdInfo;
-
+	/** 区县, 与地市同样只有编码和名称 */
+	public static class MyArea extends MyCity {
 		public MyArea(int id, String idInfo, String name, String parentIdInfo) {
-			this.id = id;
-			this.idInfo = idInfo;
-			this.name = name;
-			this.parentIdInfo = parentIdInfo;
-		}
-
-		public String getName() {
-			return name;
-		}
-
-		public String getIdInfo() {
-			return idInfo;
-		}
-
-		@Override
-		public String toString() {
-			return name;
+			super(id, idInfo, name, parentIdInfo);
 		}
 	}
 }
