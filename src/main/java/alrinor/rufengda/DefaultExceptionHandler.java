@@ -10,10 +10,7 @@ import alrinor.rufengda.common.Logger;
  */
 public class DefaultExceptionHandler implements Thread.UncaughtExceptionHandler {
 	private static final String TAG = "DefaultExceptionHandler";
-	private Context context;
-
 	public DefaultExceptionHandler(Context context) {
-		this.context = context;
 	}
 
 	@Override
