@@ -123,10 +123,4 @@ public class CaptureActivityPortrait extends Activity implements SurfaceHolder.C
 		super.onPause();
 		releaseCamera();
 	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		releaseCamera();
-	}
 }
