@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -75,6 +76,11 @@ public abstract class AppTest {
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(IndexActivity.class.getName(), next.getComponent().getClassName());
 		return next;
+	}
+
+	/** The text a page's view shows. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens the page of an intent that the app started. */

@@ -97,10 +97,6 @@ public class DeliveryTest extends AppTest {
 		assertTrue(v.performClick());
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void type(Activity a, String name, String phone, String address) {
 		((TextView) a.findViewById(R.id.form_name_et)).setText(name);
 		((TextView) a.findViewById(R.id.form_phone_et)).setText(phone);

@@ -55,10 +55,6 @@ public class HomeTest extends AppTest {
 		return shadowOf(home).getNextStartedActivity();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static List<String> rows(AutoCompleteTextView f) {
 		List<String> out = new ArrayList<String>();
 		for (int i = 0; i < f.getAdapter().getCount(); i++) {
