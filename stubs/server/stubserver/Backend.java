@@ -36,7 +36,6 @@ class Backend {
 
 	private final Map<String, JsonObject> orders = new LinkedHashMap<>();
 	private final Map<String, JsonArray> traces = new HashMap<>();
-	private final Map<String, Map<String, String>> proposals = new LinkedHashMap<>();
 	private int nextOrder = 100001, nextProposal = 1;
 
 	/** A refused request: answered with a failure head carrying this text. */
@@ -193,13 +192,9 @@ class Backend {
 	private JsonElement addProposal(Map<String, String> f) throws Refused {
 		String[][] fields = { { "subject", "请填写主题" }, { "userName", "请填写联系人" }, { "userPhone", "请填写联系电话" },
 				{ "email", "请填写电子邮箱" }, { "content", "请填写留言内容" } };
-		Map<String, String> p = new LinkedHashMap<>();
 		for (String[] k : fields)
-			p.put(k[0], need(f, k[0], k[1]));
-		p.put("orderNo", f.getOrDefault("orderNo", ""));
-		String id = "P" + nextProposal++;
-		proposals.put(id, p);
-		return new JsonPrimitive(id);
+			need(f, k[0], k[1]);
+		return new JsonPrimitive("P" + nextProposal++);
 	}
 
 	/** The geocoder's answer for "lat,lng": the nearest place within 5 km, else the same shape with empty strings. */

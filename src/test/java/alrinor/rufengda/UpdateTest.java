@@ -116,10 +116,12 @@ public class UpdateTest extends AppTest {
 		IndexActivity home = open(IndexActivity.class, startApp());
 		ExpressTraceActivity trace = query(home);
 		assertFalse(home.isFinishing() || trace.isFinishing());
-		prompt().findViewById(R.id.update_right_btn).performClick();
+		Dialog d = prompt();
+		d.findViewById(R.id.update_right_btn).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(home.isFinishing());
 		assertTrue(trace.isFinishing());
+		assertFalse(d.isShowing());
 	}
 
 	@Test

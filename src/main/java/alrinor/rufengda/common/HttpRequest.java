@@ -13,6 +13,7 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.util.EncodingUtils;
 
 import alrinor.rufengda.common.config.AlrinorNetManager;
 
@@ -45,7 +46,7 @@ public class HttpRequest extends NetStrategy {
 	@Override
 	public InputStream getNetInputStream() {
 		String body = getNetReturn();
-		return body == null ? null : new ByteArrayInputStream(body.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+		return body == null ? null : new ByteArrayInputStream(EncodingUtils.getBytes(body, "UTF-8"));
 	}
 
 	/** 发送请求，失败时返回 null */

@@ -10,11 +10,7 @@ import java.io.Serializable;
 public class NewReturnHead implements Serializable {
 	private static final long serialVersionUID = 1L;
 	@Expose
-	public String funcName;
-	@Expose
 	public String returnCode;
-	@Expose
-	public String msgCode;
 	@Expose
 	public String showMsg;
 	@Expose

@@ -12,8 +12,6 @@ public class BaiduAddress implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	@Expose
-	public String status;
-	@Expose
 	public Result result;
 
 	public static class Result implements Serializable {
@@ -34,7 +32,5 @@ public class BaiduAddress implements Serializable {
 		public String district;
 		@Expose
 		public String street;
-		@Expose
-		public String street_number;
 	}
 }

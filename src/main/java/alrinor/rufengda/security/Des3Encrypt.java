@@ -1,7 +1,6 @@
 package alrinor.rufengda.security;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
+import android.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
@@ -12,19 +11,19 @@ import javax.crypto.spec.SecretKeySpec;
 public class Des3Encrypt implements Security {
 	private static final String ALGORITHM = "DESede";
 	private static final String TRANSFORMATION = "DESede/ECB/PKCS5Padding";
-	private static final byte[] KEY = "Rufengda#Mobile@Key2013!".getBytes(StandardCharsets.UTF_8);
+	private static final String KEY = "Rufengda#Mobile@Key2013!";
 
 	private Cipher cipher(int mode) throws Exception {
 		Cipher cipher = Cipher.getInstance(TRANSFORMATION);
-		cipher.init(mode, new SecretKeySpec(KEY, ALGORITHM));
+		cipher.init(mode, new SecretKeySpec(KEY.getBytes("UTF-8"), ALGORITHM));
 		return cipher;
 	}
 
 	@Override
 	public String encryptStr(String str) {
 		try {
-			byte[] data = cipher(Cipher.ENCRYPT_MODE).doFinal(str.getBytes(StandardCharsets.UTF_8));
-			return Base64.getEncoder().encodeToString(data);
+			byte[] data = cipher(Cipher.ENCRYPT_MODE).doFinal(str.getBytes("UTF-8"));
+			return Base64.encodeToString(data, Base64.NO_WRAP);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -34,8 +33,8 @@ public class Des3Encrypt implements Security {
 	@Override
 	public String decryptStr(String str) {
 		try {
-			byte[] data = Base64.getDecoder().decode(str.trim());
-			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(data), StandardCharsets.UTF_8);
+			byte[] data = Base64.decode(str.trim(), Base64.DEFAULT);
+			return new String(cipher(Cipher.DECRYPT_MODE).doFinal(data), "UTF-8");
 		} catch (Exception e) {
 			return null;
 		}

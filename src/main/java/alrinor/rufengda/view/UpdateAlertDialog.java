@@ -267,6 +267,7 @@ public class UpdateAlertDialog implements View.OnClickListener,
 		if (isForce) {
 			switch (btnId) {
 			case R.id.update_right_btn:
+				updateDialog.dismiss();
 				AppUtil.exit(ctx);
 				break;
 			}
