@@ -103,7 +103,7 @@ public class WheelView extends View {
 		for (int i = -visibleItems / 2; i <= visibleItems / 2; i++) {
 			CharSequence text = adapter == null ? null : adapter.getItemText(currentItem + i);
 			if (text != null) {
-				paint.setColor(i == 0 ? Color.BLACK : Color.GRAY);
+				paint.setColor(i == 0 ? Color.WHITE : Color.LTGRAY);
 				paint.setFakeBoldText(i == 0);
 				canvas.drawText(text.toString(), getWidth() / 2f, centerY + i * h - (paint.ascent() + paint.descent()) / 2,
 						paint);
