@@ -22,6 +22,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -328,6 +329,11 @@ public class DeliveryTest extends AppTest {
 				assertEquals(want[p], shown.trim());
 			}
 		}
+		// A write that fails is reported.
+		DBOpenHelper.getDBOpenHelper(app()).getWritableDatabase().execSQL("pragma query_only = 1");
+		FormResultID f = new FormResultID();
+		f.tag = "T21";
+		assertFalse(f.saveToDB(app()));
 	}
 
 	@Test
@@ -357,5 +363,11 @@ public class DeliveryTest extends AppTest {
 		assertEquals(2, AreaInfoUtil.getAreaInfoVersion(app()));
 		assertEquals("[北京, 河北, 广东, 广西]", AreaInfoUtil.getAllProvince(app()).toString());
 		assertEquals("[东城区, 西城区, 朝阳区]", AreaInfoUtil.getAreasByCityIdInfo(app(), "110100").toString());
+
+		// A database that cannot be opened.
+		info.areaVersion = 3;
+		File db = app().getDatabasePath("rufengda_areainfo.db");
+		assertTrue(db.delete() && db.mkdir());
+		assertFalse(AreaInfoUtil.updateAreaList(app(), info));
 	}
 }

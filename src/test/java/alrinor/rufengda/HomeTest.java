@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
@@ -27,10 +28,16 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
+import alrinor.rufengda.activity.AutoCompleteAdapter;
 import alrinor.rufengda.activity.IndexActivity;
 import alrinor.rufengda.activity.other.AboutActivity;
 import alrinor.rufengda.activity.other.HelpWebViewActivity;
@@ -118,6 +125,11 @@ public class HomeTest extends AppTest {
 		f.setText("A4"); // a typed prefix narrows the rows
 		idleUntil(() -> f.getAdapter().getCount() == 1);
 		assertTrue(f.isPopupShowing());
+
+		// A home page that is gone no longer takes removals.
+		Robolectric.buildActivity(IndexActivity.class, start).setup().pause().stop().destroy();
+		AutoCompleteAdapter.ChangeSubject.getInstance().removeData("A3");
+		assertEquals(Arrays.asList("A3", "A5", "A4", "A2", "A1"), MyArrayList.createAndLoadData(again));
 	}
 
 	@Test
@@ -173,7 +185,20 @@ public class HomeTest extends AppTest {
 		assertEquals("4000000000", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** A WebView that, as on a device, refuses calls from threads other than the UI thread. */
+	@Implements(WebView.class)
+	public static class UiThreadWebView extends ShadowWebView {
+		@Implementation
+		protected void loadUrl(String url) {
+			if (Looper.myLooper() != Looper.getMainLooper()) {
+				throw new IllegalStateException("WebView called off the UI thread");
+			}
+			super.loadUrl(url);
+		}
+	}
+
 	@Test
+	@Config(shadows = UiThreadWebView.class)
 	public void termsPageLoadsTheBundledHtml() throws Exception {
 		IndexActivity home = open(IndexActivity.class, startApp());
 		home.findViewById(R.id.contraband).performClick();

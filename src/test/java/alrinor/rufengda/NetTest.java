@@ -4,17 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.InputStream;
 import java.net.ServerSocket;
 
 import org.junit.Test;
 
 import alrinor.rufengda.common.DataClass;
 import alrinor.rufengda.common.DataClassDecorator;
+import alrinor.rufengda.common.NetResponse;
+import alrinor.rufengda.common.NetStrategy;
 import alrinor.rufengda.dataclass.FormList;
 import alrinor.rufengda.dataclass.FormResultID;
+import alrinor.rufengda.dataclass.QueryPrice;
 import alrinor.rufengda.security.Des3Encrypt;
 
-/** The network layer's rules: failure heads, decryption, array bodies and a missing answer. */
+/** The network layer's rules: failure heads, decryption, array and plain-text bodies and a missing answer. */
 public class NetTest extends AppTest {
 
 	private static DataClass.NetParams fields(final String... v) {
@@ -76,6 +80,32 @@ public class NetTest extends AppTest {
 		assertEquals(0, list.forms.size());
 		assertTrue(d.getDataClassFromStr(new Des3Encrypt().encryptStr(envelope)));
 		assertEquals("RFD7", list.forms.get(0).fetchOrderId);
+	}
+
+	@Test
+	public void aPlainTextBodyGivesFalse() {
+		final String answer = new Des3Encrypt()
+				.encryptStr("{\"mobileHead\":{\"returnCode\":\"S000\"},\"mobileBody\":\"a, b\"}");
+		QueryPrice price = new QueryPrice();
+		price.initDefaultNetStrategy(new NetStrategy() {
+			@Override
+			public NetResponse getNetResponse() {
+				return null;
+			}
+
+			@Override
+			public String getNetReturn() {
+				return answer;
+			}
+
+			@Override
+			public InputStream getNetInputStream() {
+				return null;
+			}
+		});
+		DataClassDecorator<QueryPrice> d = new DataClassDecorator<QueryPrice>(price);
+		assertFalse(d.getDataClassFromNet(fields()));
+		assertTrue(d.returnHead.isSuccessByCode());
 	}
 
 	@Test

@@ -124,6 +124,12 @@ public class AutoCompleteAdapter extends BaseAdapter implements Filterable {
 			this.observer = observer;
 		}
 
+		public void unregisterObserver(Observer observer) {
+			if (this.observer == observer) {
+				this.observer = null;
+			}
+		}
+
 		public void removeData(String data) {
 			if (observer != null) {
 				observer.remove(data);

@@ -96,6 +96,12 @@ public class IndexActivity extends BasicActivity implements View.OnClickListener
     }
     
     @Override
+    protected void onDestroy() {
+    	super.onDestroy();
+    	AutoCompleteAdapter.ChangeSubject.getInstance().unregisterObserver(this);
+    }
+    
+    @Override
     public void onClick(View v) {
         int id = v.getId();
 		switch (id) {

@@ -2,6 +2,7 @@ package alrinor.rufengda.common;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ComponentName;
 import android.content.ContentResolver;
@@ -19,6 +20,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -497,7 +499,8 @@ public abstract class BasicActivity extends Activity {
                                 public void onClick(DialogInterface dialog,
                                         int which) {
                                     // The action given here is replaced below; the explicit
-                                    // component opens the system wireless settings screen.
+                                    // component opens the system wireless settings screen, and
+                                    // the settings action does where that component is missing.
                                     Intent intentToNetwork = new Intent("/");
                                     ComponentName cName = new ComponentName(
                                             "com.android.settings",
@@ -505,7 +508,11 @@ public abstract class BasicActivity extends Activity {
                                     intentToNetwork.setComponent(cName);
                                     intentToNetwork
                                             .setAction("android.intent.action.VIEW");
-                                    startActivity(intentToNetwork);
+                                    try {
+                                        startActivity(intentToNetwork);
+                                    } catch (ActivityNotFoundException e) {
+                                        startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+                                    }
                                     dialog.cancel();
                                 }
                             }).create().show();
@@ -833,7 +840,8 @@ public abstract class BasicActivity extends Activity {
                 } else {
                     return;
                 }
-                if (guideResourceId != 0) {
+                // A guide added on an earlier onStart is not added again.
+                if (guideResourceId != 0 && guideImage == null) {
                     // Added invisible; updateTask shows it after a successful load.
                     guideImage = new ImageView(this);
                     guideImage.setVisibility(View.INVISIBLE);

@@ -268,6 +268,10 @@ public class DataClassDecorator<T extends DataClass> extends DataClass {
 				e.printStackTrace();
 				// Decrypted text that is not a JSON object yields null.
 				netReturnStr = null;
+			} catch (JsonSyntaxException e) {
+				e.printStackTrace();
+				// So does a mobileBody that is plain text and not JSON, such as "a, b".
+				netReturnStr = null;
 			}
 
 		}

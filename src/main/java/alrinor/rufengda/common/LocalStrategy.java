@@ -91,15 +91,17 @@ public abstract class LocalStrategy<T,V> {
 	public abstract void findFromDB();
 
 	/**
-	 * 执行一条写操作的 SQL 语句，异常时仅打印
+	 * 执行一条写操作的 SQL 语句，异常时打印并抛出
 	 */
 	protected void executeSQL(String sql, Object[] args) {
-		// Write errors are only printed, so callers cannot tell that a write failed.
+		// Write errors are printed and passed on, so DataClass.saveToDB and deleteFromDB report
+		// them as false.
 		try {
 			SQLiteDatabase mDB = getDBHelper().getWritableDatabase();
 			mDB.execSQL(sql, args);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 

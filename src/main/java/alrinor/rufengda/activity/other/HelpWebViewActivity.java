@@ -65,22 +65,25 @@ public class HelpWebViewActivity extends BasicActivity {
 		// The page name comes only from the extras. Without them the activity closes right away.
 		if(bundle == null){
 			Toast.makeText(this, "运行错误", Toast.LENGTH_LONG).show();
+			progressDialog.dismiss();
 			finish();
 			return;
 		}
 		final String htmlName = bundle.getString("com.alrinor.android.htmlName");
 		
-		new Thread(){
+		// WebView methods must be called on the UI thread, so the load is posted to the handler.
+		handler.post(new Runnable(){
 			public void run() {
 				try {
 					webView.loadUrl("file:///android_asset/" + htmlName);
-					// Sent after loadUrl returns. If loadUrl throws, no dismiss message is sent.
+					// Sent after loadUrl returns, or after it throws.
 					handler.sendEmptyMessage(DISSMISS_PROGRESSDIALOG);
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(DISSMISS_PROGRESSDIALOG);
 				}
 			}
-		}.start();
+		});
 		
 	}
 

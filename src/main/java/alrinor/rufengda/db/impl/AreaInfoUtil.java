@@ -305,7 +305,11 @@ public class AreaInfoUtil
 		}
 		finally
 		{
-			db.endTransaction();
+			// db stays null when opening it failed, and then there is no transaction to end.
+			if (db != null)
+			{
+				db.endTransaction();
+			}
 			try
 			{
 				db.close();
