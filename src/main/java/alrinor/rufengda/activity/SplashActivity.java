@@ -183,8 +183,10 @@ public class SplashActivity extends BasicActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Any task still running is cancelled before a fresh one starts, so repeated resumes do
-		// not leave two init tasks going at once.
+		// Any task still running is cancelled, and an enter still pending is dropped, before a
+		// fresh one starts, so repeated resumes neither leave two init tasks going at once nor
+		// open the home page twice.
+		handler.removeMessages(LOADING_ENTER);
 		if (initAppTask != null
 				&& initAppTask.getStatus() == AsyncTask.Status.RUNNING)
 			initAppTask.cancel(true);

@@ -115,7 +115,10 @@ public class UpdateAlertDialog implements View.OnClickListener,
 					if (downloadTask != null
 							&& downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
 						downloadTask.cancel(true);
-						downloader_DirectDownload.isCanceled = true;
+						// Null until the download thread has created the downloader.
+						if (downloader_DirectDownload != null) {
+							downloader_DirectDownload.isCanceled = true;
+						}
 					}
 				}
 			});
@@ -277,7 +280,9 @@ public class UpdateAlertDialog implements View.OnClickListener,
 				if (downloadTask != null
 						&& downloadTask.getStatus() == AsyncTask.Status.RUNNING) {
 					downloadTask.cancel(true);
-					downloader_DirectDownload.isCanceled = true;
+					if (downloader_DirectDownload != null) {
+						downloader_DirectDownload.isCanceled = true;
+					}
 					downloadTask = null;
 
 				}

@@ -498,10 +498,13 @@ public class DeliveryActivity extends BasicActivity implements View.OnClickListe
 			toggle(v);
 		}
 		if (v == gpsBtn) {
-			// Opens the drawer only if it is closed; this does not start a location request.
+			// Opens the drawer if it is closed and starts a location request; MyOnCityListener
+			// enables the button again.
 			if (!slidingDrawer.isOpened()) {
 				slidingDrawer.toggle();
 			}
+			gpsBtn.setEnabled(false);
+			baiduLocate.requestLocation();
 		}
 
 		if (v == areaEt) {
@@ -900,8 +903,8 @@ public class DeliveryActivity extends BasicActivity implements View.OnClickListe
 
 		@Override
 		protected void onPreExecute() {
-			// The submit button, not the query button, is disabled while the price query runs.
-			submitBtn.setEnabled(false);
+			// The query button is disabled while the price query runs.
+			queryBtn.setEnabled(false);
 			queryPrice = new QueryPrice();
 			showToastMsg("查询中..");
 
@@ -927,7 +930,7 @@ public class DeliveryActivity extends BasicActivity implements View.OnClickListe
 
 		@Override
 		protected void onPostExecute(Void result) {
-			submitBtn.setEnabled(true);
+			queryBtn.setEnabled(true);
 			if (submitResult) {
 				Logger.d("setvalue", "queryPrice.normalPrice = " + queryPrice.normalPrice + " urgentPrice = "
 						+ queryPrice.urgentPrice);

@@ -132,6 +132,8 @@ public class Shaker implements SensorEventListener {
 						afd.getStartOffset(), afd.getLength());
 				mediaPlayer.prepare();
 			}
+			// setDataSource keeps its own copy of the descriptor.
+			afd.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
