@@ -76,10 +76,10 @@ public class HelpWebViewActivity extends BasicActivity {
 			public void run() {
 				try {
 					webView.loadUrl("file:///android_asset/" + htmlName);
-					// Sent after loadUrl returns, or after it throws.
-					handler.sendEmptyMessage(DISSMISS_PROGRESSDIALOG);
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					// Sent after loadUrl returns, or after it throws.
 					handler.sendEmptyMessage(DISSMISS_PROGRESSDIALOG);
 				}
 			}
