@@ -49,7 +49,7 @@ import alrinor.rufengda.dataclass.FormResultID;
 import alrinor.rufengda.db.impl.AreaInfoUtil;
 import alrinor.rufengda.util.DateUtils;
 
-/** Jobs 5 to 11 (shake, wheels, stations, pickup form, price, form memory, history) and their rules. */
+/** Shake, wheels, stations, pickup form, price, form memory, history, and their rules. */
 public class DeliveryTest extends AppTest {
 	private static final String RESENT = "寄件申请提交成功！受理单号：";
 

@@ -48,7 +48,7 @@ import alrinor.rufengda.common.DataClassDecorator;
 import alrinor.rufengda.dataclass.FormResultID;
 import alrinor.rufengda.util.MyArrayList;
 
-/** Jobs 2, 3, 4, 13 and 14: the home page's waybill query, its history, the scan, the about and terms pages. */
+/** The home page's waybill query, its history, the scan, the about and terms pages. */
 public class HomeTest extends AppTest {
 
 	private static AutoCompleteTextView field(Activity home) {

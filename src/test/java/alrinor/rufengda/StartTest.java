@@ -26,7 +26,7 @@ import alrinor.rufengda.activity.SplashActivity;
 import alrinor.rufengda.dataclass.MyProvince;
 import alrinor.rufengda.db.impl.AreaInfoUtil;
 
-/** Job 1: the start. Run alone, it prints what the home screen shows. */
+/** The start. Run alone, it prints what the home screen shows. */
 public class StartTest extends AppTest {
 
 	@Test

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import alrinor.rufengda.activity.IndexActivity;
 import alrinor.rufengda.activity.suggest.ComplaintSuggestActivity;
 
-/** Job 12: a complaint or suggestion. */
+/** A complaint or suggestion. */
 public class SuggestTest extends AppTest {
 
 	@Test

@@ -29,7 +29,7 @@ import alrinor.rufengda.activity.IndexActivity;
 import alrinor.rufengda.activity.scan.ExpressTraceActivity;
 import stubserver.StubServer;
 
-/** Jobs 15 (update prompt), 16 (exit) and 17 (crash record). */
+/** The update prompt, the exit and the crash record. */
 public class UpdateTest extends AppTest {
 	private StubServer updating;
 	private Application app;
