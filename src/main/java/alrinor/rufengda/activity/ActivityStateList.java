@@ -28,7 +28,7 @@ public class ActivityStateList {
 		return stateList;
 	}
 
-	public static String toSateString() {
+	public static String toStateString() {
 		StringBuilder sb = new StringBuilder("[");
 		for (int i = 0; i < stateList.size(); i++) {
 			sb.append(i > 0 ? "," : "").append(stateList.get(i).isPause ? "pause" : "resume");

@@ -169,7 +169,7 @@ public class SplashActivity extends BasicActivity {
 		@Override
 		protected Object doInBackground(Object... params) {
 			initDb();
-			netOk = checkNect();
+			netOk = checkNet();
 			if (!netOk) {
 				publishProgress(LOADING_CHECK_NET);
 			} else {
@@ -196,8 +196,8 @@ public class SplashActivity extends BasicActivity {
 
 	// ----------------------------------------------------------------------------
 	private void enter() {
-		boolean guided = isFirstRun();
-		if (guided) {
+		boolean firstRun = isFirstRun();
+		if (firstRun) {
 			Logger.d(TAG, "first");
 			startAppHomeActivity();
 		} else {
@@ -299,7 +299,7 @@ public class SplashActivity extends BasicActivity {
 		RequestHead.init(getApplicationContext());
 	}
 
-	private boolean checkNect() {
+	private boolean checkNet() {
 		handler.sendEmptyMessageDelayed(LOADING_CHECK_NET, 1500);
 		return NetWorkInfo.isNetAvailable(this);
 	}

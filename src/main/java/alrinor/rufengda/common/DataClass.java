@@ -72,12 +72,12 @@ public abstract class DataClass {
     }
 
     /**
-     * @param xmlparser
+     * @param parser
      *            初始化一个解析策略
      */
-    public void initDefaultParser(Parser xmlparser) {
+    public void initDefaultParser(Parser parser) {
         // Unlike the net strategy, the parser is replaced on every call, even by null.
-        this.parser = xmlparser;
+        this.parser = parser;
     }
 
     /**

@@ -93,7 +93,7 @@ public class UpdateReceiver extends BroadcastReceiver implements UpdateAlertDial
 
 		int size = list.size();
 		Logger.d(TAG, "ActivityStateList.toStateString()="
-				+ ActivityStateList.toSateString());
+				+ ActivityStateList.toStateString());
 		if (size > 0) {
 			// If the top activity is paused, the dialog is shown only when some lower activity is
 			// still running. An empty list never shows it.

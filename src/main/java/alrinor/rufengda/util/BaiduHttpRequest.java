@@ -21,8 +21,8 @@ public class BaiduHttpRequest extends HttpRequest {
     private AlrinorNetManager mAlrinorNetManager;
 
     public BaiduHttpRequest(AlrinorNetManager alrinorNetManager,
-                            DataClass.NetParams gInterface) {
-        super(alrinorNetManager, gInterface);
+                            DataClass.NetParams netParams) {
+        super(alrinorNetManager, netParams);
         mAlrinorNetManager = alrinorNetManager;
     }
 

@@ -550,13 +550,13 @@ public class DeliveryActivity extends BasicActivity implements View.OnClickListe
 
 			if (wheelType == WEIGHT) {
 				
-				String[] a = Alrinor.getWeightStringL();
+				String[] weights = Alrinor.getWeightStringL();
 				
-				weightEt.setText(a[p_i] + "kg");
+				weightEt.setText(weights[p_i] + "kg");
 				// The wheel entry is a kg string scaled by 1000 and truncated to an int, so "1.5"
 				// becomes "1500" and "0.25" becomes "250"; an entry that is not a number makes
 				// Float.valueOf throw.
-				int tmpw = (int) (Float.valueOf(a[p_i]) * 1000);
+				int tmpw = (int) (Float.valueOf(weights[p_i]) * 1000);
 				queryweight = tmpw + "";
 			} else if (wheelType == DEFAULT || wheelType == SEND) {
 				StringBuilder sb = new StringBuilder();
@@ -568,11 +568,11 @@ public class DeliveryActivity extends BasicActivity implements View.OnClickListe
 				// 市
 				MyProvince.MyCity tmpcity = (MyProvince.MyCity) curProvince.getCitiesFromDB(getApplicationContext())
 						.get(c_i);
-				MyProvince.MyArea tmparey = (MyProvince.MyArea) curProvince.getAreasFromDB(getApplicationContext(),
+				MyProvince.MyArea tmpArea = (MyProvince.MyArea) curProvince.getAreasFromDB(getApplicationContext(),
 						c_i).get(a_i);
 
 				cityReceived = tmpcity.getName();
-				areaReceived = tmparey.getName();
+				areaReceived = tmpArea.getName();
 
 				provinceSelected = provinceReceived;
 				citySelected = cityReceived;
@@ -588,7 +588,7 @@ public class DeliveryActivity extends BasicActivity implements View.OnClickListe
 					areaEt.setText(sb.toString());
 				} else if (wheelType == SEND) {
 					sendEt.setText(sb.toString());
-					id_s_queryarea = tmparey.getIdInfo();
+					id_s_queryarea = tmpArea.getIdInfo();
 					id_s_querycity = tmpcity.getIdInfo();
 					id_s_querypro = curProvince.getIdInfo();
 				}

@@ -70,8 +70,8 @@ public class Shaker implements SensorEventListener {
 
 		// The magnitude includes gravity, about 9.8 at rest. For example, x=12, y=12, z=9.8 gives
 		// sqrt(384), about 19.6, which is still below 20.
-		double oldResultant = Math.sqrt(x * x + y * y + z * z);
-		if (oldResultant > TOTAL_ACCELERATION) {
+		double resultant = Math.sqrt(x * x + y * y + z * z);
+		if (resultant > TOTAL_ACCELERATION) {
 			/* 控制声音的播放，如果间隔太短则不管 */
 			if (preNanotime == 0 || (event.timestamp - preNanotime > 200000000L)) {
 				playShake();

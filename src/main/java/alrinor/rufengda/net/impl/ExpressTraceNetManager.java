@@ -18,9 +18,9 @@ public class ExpressTraceNetManager extends AlrinorNetManager {
 
     @Override
     public List<NameValuePair> getRequestParams(String... vs) {
-        List<NameValuePair> vaplist = new ArrayList<NameValuePair>();
-        vaplist.add(new BasicNameValuePair("orderId", vs[0]));
-        return vaplist;
+        List<NameValuePair> nvpairs = new ArrayList<NameValuePair>();
+        nvpairs.add(new BasicNameValuePair("orderId", vs[0]));
+        return nvpairs;
     }
 
     @Override
