@@ -45,9 +45,8 @@ public class UpdateReceiver extends BroadcastReceiver implements UpdateAlertDial
 			// Expects clientUpdate to be present, as the sender only broadcasts then. The update
 			// is forced only when the flag is "Y", in any case.
 			isForce = UPDATE_STRING_FLAG
-					.equalsIgnoreCase(returnHead.clientUpdate.isForce) ? true
-					: false;
-			userWish = AlrinorPreferences.isShownUpdateDialog(ctx) ? true : false;
+					.equalsIgnoreCase(returnHead.clientUpdate.isForce);
+			userWish = AlrinorPreferences.isShownUpdateDialog(ctx);
 
 			showUpdateDialog();
 			Logger.i(TAG, "isForce=" + isForce + ";userWish=" + userWish);

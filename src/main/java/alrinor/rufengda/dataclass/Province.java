@@ -52,8 +52,8 @@ public class Province
 	{
 		// Reads cityindex, which only getAreaNameList(String) sets and which starts at 0, so look
 		// the city up by name first. An index outside the area list throws.
-		setAddressid(((Area) cityList.get(cityindex).getArealList().get(index)).getAddressid());
-		return ((Area) cityList.get(cityindex).getArealList().get(index)).getPostcode();
+		setAddressid(cityList.get(cityindex).getArealList().get(index).getAddressid());
+		return cityList.get(cityindex).getArealList().get(index).getPostcode();
 	}
 
 	/**

@@ -15,7 +15,7 @@ public class FileUtil {
 	 */
 	public static String sizeToKorM(int sizeint){
 		String returnstr = null;
-		float sizefloat =(float) sizeint; 
+		float sizefloat = sizeint;
 		float onem = 1024f * 1024f;
 		if(sizefloat <= onem){//文件大小小于或等于1MB
 			Float k = sizefloat / 1024f;

@@ -556,8 +556,7 @@ public class DeliveryActivity extends BasicActivity implements View.OnClickListe
 				// The wheel entry is a kg string scaled by 1000 and truncated to an int, so "1.5"
 				// becomes "1500" and "0.25" becomes "250"; an entry that is not a number makes
 				// Float.valueOf throw.
-				int tmpw = (int) (Float.valueOf(weights[p_i]) * 1000);
-				queryweight = tmpw + "";
+				queryweight = (int) (Float.valueOf(weights[p_i]) * 1000) + "";
 			} else if (wheelType == DEFAULT || wheelType == SEND) {
 				StringBuilder sb = new StringBuilder();
 
@@ -566,9 +565,9 @@ public class DeliveryActivity extends BasicActivity implements View.OnClickListe
 				sb.append(AreaInfoUtil.provinceToAddressInfo(provinceReceived));
 
 				// 市
-				MyProvince.MyCity tmpcity = (MyProvince.MyCity) curProvince.getCitiesFromDB(getApplicationContext())
+				MyProvince.MyCity tmpcity = curProvince.getCitiesFromDB(getApplicationContext())
 						.get(c_i);
-				MyProvince.MyArea tmpArea = (MyProvince.MyArea) curProvince.getAreasFromDB(getApplicationContext(),
+				MyProvince.MyArea tmpArea = curProvince.getAreasFromDB(getApplicationContext(),
 						c_i).get(a_i);
 
 				cityReceived = tmpcity.getName();
@@ -599,10 +598,10 @@ public class DeliveryActivity extends BasicActivity implements View.OnClickListe
 				provinceReceived = allProvince.getName();
 				sb.append(AreaInfoUtil.provinceToAddressInfo(provinceReceived));
 				// 市
-				Province.City tmpcity = (Province.City) allProvince.getCityList().get(c_i);
+				Province.City tmpcity = allProvince.getCityList().get(c_i);
 				cityReceived = tmpcity.getName();
 
-				Province.Area tmpArea = (Province.Area) tmpcity.getArealList().get(a_i);
+				Province.Area tmpArea = tmpcity.getArealList().get(a_i);
 
 				areaReceived = tmpArea.getName();
 				provinceSelected = provinceReceived;

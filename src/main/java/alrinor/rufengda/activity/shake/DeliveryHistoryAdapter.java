@@ -28,7 +28,7 @@ public class DeliveryHistoryAdapter extends BaseAdapter{
 		}
 		// All direct-administered city names are joined into one string, so the check below is a
 		// substring match. For example, "A" and "B" become "AB".
-		directCity = new String(sb.toString());
+		directCity = sb.toString();
 		context = ctx;
 		// The context must implement View.OnClickListener, or this cast throws ClassCastException.
 		listener = (View.OnClickListener) ctx;

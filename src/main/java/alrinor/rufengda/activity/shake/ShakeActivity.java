@@ -214,19 +214,19 @@ public class ShakeActivity extends BasicActivity implements Shaker.ShakeListener
 			int areaCurIndex = areaWv.getCurrentItem();
 			
 			addressComponentConfirm.province = curProvince.getName();
-			addressComponentConfirm.city = ((MyProvince.MyCity) curProvince
+			addressComponentConfirm.city = curProvince
 					.getCitiesFromDB(getApplicationContext())
-					.get(cityCurIndex)).getName();
-			addressComponentConfirm.district = ((MyProvince.MyArea) curProvince.getAreasFromDB(getApplicationContext(), cityCurIndex)
-					.get(areaCurIndex)).getName();
+					.get(cityCurIndex).getName();
+			addressComponentConfirm.district = curProvince.getAreasFromDB(getApplicationContext(), cityCurIndex)
+					.get(areaCurIndex).getName();
 			
 			// The shown string joins the converted province name, the city name and the district
 			// name with no separator.
 			addressInfo = AreaInfoUtil.provinceToAddressInfo(curProvince.getName())
-					+ ((MyProvince.MyCity) curProvince.getCitiesFromDB(getApplicationContext())
-							.get(cityCurIndex)).getName()
-					+ ((MyProvince.MyArea) curProvince.getAreasFromDB(getApplicationContext(), cityCurIndex)
-							.get(areaCurIndex)).getName();
+					+ curProvince.getCitiesFromDB(getApplicationContext())
+							.get(cityCurIndex).getName()
+					+ curProvince.getAreasFromDB(getApplicationContext(), cityCurIndex)
+							.get(areaCurIndex).getName();
 			showToastMsg(addressInfo);
 			// With a null baiduAddress, the intent carries the chosen string and
 			// addressComponentConfirm, so that object must be filled before this call.

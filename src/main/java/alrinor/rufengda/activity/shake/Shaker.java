@@ -101,8 +101,6 @@ public class Shaker implements SensorEventListener {
 		// setDataSource can be called again.
 		if(mediaPlayer == null){
 			mediaPlayer = new MediaPlayer();
-			AudioManager audioManager = (AudioManager) ctx
-					.getSystemService(Context.AUDIO_SERVICE);
 
 			mediaPlayer.setAudioStreamType(AudioManager.STREAM_RING);
 

@@ -228,7 +228,7 @@ public class ComplaintSuggestActivity extends BasicActivity implements
 		protected void onCancelled() {
 			super.onCancelled();
 			setSubmitBtnEnabled(true);
-		};
+		}
 
 	}
 

@@ -114,7 +114,6 @@ public class AreaInfoUtil
 			catch (Exception e)
 			{
 			}
-			;
 			try
 			{
 				db.close();
@@ -122,7 +121,6 @@ public class AreaInfoUtil
 			catch (Exception e)
 			{
 			}
-			;
 		}
 		return list;
 	}
@@ -173,7 +171,6 @@ public class AreaInfoUtil
 			catch (Exception e)
 			{
 			}
-			;
 			try
 			{
 				db.close();
@@ -181,7 +178,6 @@ public class AreaInfoUtil
 			catch (Exception e)
 			{
 			}
-			;
 		}
 		return list;
 	}
@@ -227,7 +223,6 @@ public class AreaInfoUtil
 			catch (Exception e)
 			{
 			}
-			;
 			try
 			{
 				db.close();
@@ -235,7 +230,6 @@ public class AreaInfoUtil
 			catch (Exception e)
 			{
 			}
-			;
 		}
 		return list;
 	}
@@ -317,7 +311,6 @@ public class AreaInfoUtil
 			catch (Exception e)
 			{
 			}
-			;
 		}
 		return false;
 	}
