@@ -149,16 +149,16 @@ public class IndexActivity extends BasicActivity implements View.OnClickListener
 	public void startWebViewAct(String htmlName,Activity activity,Class actClass,String title){
         Intent intent = new Intent(activity, actClass);
         Bundle data = new Bundle();
-		data.putString("com.alrinor.android.htmlName", htmlName);
+		data.putString(WEBVIEW_HTML_NAME_KEY, htmlName);
 		// A null title is sent as an empty string, so the receiver never gets null under this key.
-		data.putString("com.alrinor.android.title", title == null?"":title);
+		data.putString(WEBVIEW_TITLE_KEY, title == null?"":title);
 		intent.putExtras(data);
 		startActivity(intent);
 	}
 	/**跳转到查看物流界面*/
 	private void queryExpressTrace(String expressNumber) {
 		Intent intent = new Intent(this, ExpressTraceActivity.class);
-		intent.putExtra("com.alrinor.rufengda.activity.scan.key_expressNumber", expressNumber);
+		intent.putExtra(ExpressTraceActivity.key_expressNumber, expressNumber);
 		startActivityForResult(intent, requestCode_expressTraceActivity);
 	}
     
@@ -252,8 +252,8 @@ public class IndexActivity extends BasicActivity implements View.OnClickListener
 			}
 			break;
 		case requestCode_expressTraceActivity:
-			// Result code 1 from the trace screen clears the field; other codes keep the number.
-			if(resultCode == 1 && acTextView != null){
+			// SUCCESS from the trace screen clears the field; other codes keep the number.
+			if(resultCode == ExpressTraceActivity.SUCCESS && acTextView != null){
 				acTextView.setText("");
 			}
 			break;

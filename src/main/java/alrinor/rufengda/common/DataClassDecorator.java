@@ -143,12 +143,11 @@ public class DataClassDecorator<T extends DataClass> extends DataClass {
 	 * 构造声明一个update的Intent并发送广播
 	 */
 	private void sendUpdateBroadcast(Context context) {
-		// The extra key "returnHead" must match UpdateReceiver.KEY_UPDATE_HEAD.
 		if (returnHead != null && returnHead.clientUpdate != null) {
 			Logger.d("update", "软件升级!");
 			Intent intent = new Intent(Alrinor.UPDATE_ACTION);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("returnHead", returnHead);
+			bundle.putSerializable(UpdateReceiver.KEY_UPDATE_HEAD, returnHead);
 			intent.putExtras(bundle);
 			context.sendBroadcast(intent);
 		}

@@ -62,7 +62,7 @@ public class UpdateAlertDialog implements View.OnClickListener,
 		this.returnHead = returnHead;
 		this.update = update;
 
-		isForce = "Y".equalsIgnoreCase(returnHead.clientUpdate.isForce);
+		isForce = UpdateReceiver.UPDATE_STRING_FLAG.equalsIgnoreCase(returnHead.clientUpdate.isForce);
 		updateDialog.setContentView(R.layout.update_dialog_center_view);
 		ImageView ic = (ImageView) updateDialog.findViewById(R.id.update_icon);
 		TextView title = (TextView) updateDialog

@@ -69,13 +69,13 @@ public class HelpWebViewActivity extends BasicActivity {
 			finish();
 			return;
 		}
-		final String htmlName = bundle.getString("com.alrinor.android.htmlName");
+		final String htmlName = bundle.getString(WEBVIEW_HTML_NAME_KEY);
 		
 		// WebView methods must be called on the UI thread, so the load is posted to the handler.
 		handler.post(new Runnable(){
 			public void run() {
 				try {
-					webView.loadUrl("file:///android_asset/" + htmlName);
+					webView.loadUrl(WEBVIEW_HTML_URL_DIR + htmlName);
 				} catch (Exception e) {
 					e.printStackTrace();
 				} finally {

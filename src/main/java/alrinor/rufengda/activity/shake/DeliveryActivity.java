@@ -367,14 +367,14 @@ public class DeliveryActivity extends BasicActivity implements View.OnClickListe
 	@Override
 	protected void getIntentParams() {
 		areaEt.setText("请选择地区");
-		address = getIntent().getStringExtra("address");
+		address = getIntent().getStringExtra(ShakeActivity.ADDRESS_KEY);
 		if (address != null) {
 			areaEt.setText(address);
 			// The confirmed address bundle is read only when an "address" extra is present. It
 			// fills both Received and Selected, so the form check passes without using the wheels.
-			Bundle bundle = getIntent().getBundleExtra("confirm_address");
+			Bundle bundle = getIntent().getBundleExtra(ShakeActivity.CONFIRM_ADDRESS_KEY);
 			if (bundle != null) {
-				Object object_confirm = bundle.get("confirm_address");
+				Object object_confirm = bundle.get(ShakeActivity.CONFIRM_ADDRESS_KEY);
 				if (object_confirm != null) {
 					BaiduAddress.AddressComponent addressComponent = (BaiduAddress.AddressComponent) object_confirm;
 					if (addressComponent != null) {
@@ -393,9 +393,9 @@ public class DeliveryActivity extends BasicActivity implements View.OnClickListe
 
 		// The Baidu address updates only the Received values, not the Selected ones used for
 		// submission.
-		Bundle b = getIntent().getBundleExtra("baidu_address");
+		Bundle b = getIntent().getBundleExtra(ShakeActivity.BAIDU_ADDRESS_KEY);
 		if (b != null) {
-			Object object = b.get("baidu_address");
+			Object object = b.get(ShakeActivity.BAIDU_ADDRESS_KEY);
 			if (object != null) {
 				BaiduAddress baiduAddress = (BaiduAddress) object;
 				if (baiduAddress != null) {
